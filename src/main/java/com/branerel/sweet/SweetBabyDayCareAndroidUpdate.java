@@ -41,6 +41,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Random;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -240,11 +241,13 @@ public class SweetBabyDayCareAndroidUpdate extends Cocos2dxActivity {
 
 			Calendar c = Calendar.getInstance(); 
 			int sec = c.get(Calendar.SECOND);
-			int hour = c.get(Calendar.HOUR);
+			int min = c.get(Calendar.MINUTE);
+			int hour = c.get(Calendar.HOUR_OF_DAY);
 			int date = c.get(Calendar.DATE);
+			int month = c.get(Calendar.MONTH) + 1;
 			int year = c.get(Calendar.YEAR);
 
-			String datetime = Integer.toString(year)+ Integer.toString(date) + Integer.toString(hour) + Integer.toString(sec);
+			String datetime = String.format(Locale.US, "%04d%02d%02d%02d%02d%02d", year, month, date, hour, min, sec);
 
 			final String newFilename = datetime+".jpg"; 
 
@@ -257,10 +260,13 @@ public class SweetBabyDayCareAndroidUpdate extends Cocos2dxActivity {
 				path.mkdirs();
 				
 				OutputStream fOut = new FileOutputStream(file);
-				Bitmap bitmap = BitmapFactory.decodeFile(fullFilename);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
-				fOut.flush();
-				fOut.close();
+				try {
+					Bitmap bitmap = BitmapFactory.decodeFile(fullFilename);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
+					fOut.flush();
+				} finally {
+					fOut.close();
+				}
 
 				me.runOnUiThread(new Runnable() {
 

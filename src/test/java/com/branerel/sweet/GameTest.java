@@ -26,6 +26,8 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -149,6 +151,14 @@ public class GameTest {
 		byte[] jpeg = Files.readAllBytes(saved[0].toPath());
 		assertEquals(0xFFD8, (jpeg[0] & 0xFF) << 8 | jpeg[1] & 0xFF);
 		assertEquals(List.of(saved[0].getPath()), List.copyOf(ShadowMediaScannerConnection.getSavedPaths()));
+		TimeZone zone = TimeZone.getDefault(); // a minute later, same second
+		TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(System.currentTimeMillis()) + 60_000, "minute on"));
+		try {
+			addImageToGallery(picture());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		assertEquals(2, saved[0].getParentFile().list().length);
 	}
 
 	@Test
