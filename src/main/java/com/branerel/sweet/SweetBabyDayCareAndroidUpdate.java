@@ -476,8 +476,8 @@ public class SweetBabyDayCareAndroidUpdate extends Cocos2dxActivity {
 		try {
 			me.startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(),
 					
-					Integer.valueOf(0), Integer.valueOf(0),
-					Integer.valueOf(0));
+					0, 0,
+					0);
 		} catch (IntentSender.SendIntentException e) {
 			e.printStackTrace();
 		}
