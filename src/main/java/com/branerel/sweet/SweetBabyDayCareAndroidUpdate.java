@@ -597,7 +597,7 @@ public class SweetBabyDayCareAndroidUpdate extends Cocos2dxActivity {
 	public static void ShowRatingDialogue(final String title,final String msg,final String yesbtn,final String nobtn){
 		
 		//check if user already rated game dont show rating dialogue
-		SharedPreferences sp = me.getSharedPreferences("ratinginfo", 0);
+		SharedPreferences sp = me.getSharedPreferences("ratinginfo", MODE_PRIVATE);
 		boolean israted = sp.getBoolean("rated", false);
 		
 		if(!israted && showratingdialogue){
@@ -610,7 +610,7 @@ public class SweetBabyDayCareAndroidUpdate extends Cocos2dxActivity {
 					showratingdialogue = false;
 					EnableRatingDialgue();
 					
-					AlertDialog.Builder builder = new AlertDialog.Builder(me, 5);
+					AlertDialog.Builder builder = new AlertDialog.Builder(me, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 					builder.setTitle(title);
 					builder.setMessage(msg);
 					builder.setCancelable(false);
@@ -622,7 +622,7 @@ public class SweetBabyDayCareAndroidUpdate extends Cocos2dxActivity {
 							String packagename = getContext().getPackageName();
 							openURL("https://play.google.com/store/apps/details?id=" + packagename);
 							
-							SharedPreferences sp = me.getSharedPreferences("ratinginfo", 0);
+							SharedPreferences sp = me.getSharedPreferences("ratinginfo", MODE_PRIVATE);
 							SharedPreferences.Editor editor = sp.edit();
 							editor.putBoolean("rated", true);
 							editor.commit();
@@ -652,7 +652,7 @@ public class SweetBabyDayCareAndroidUpdate extends Cocos2dxActivity {
 		me.runOnUiThread(new Runnable() {
 			public void run() {
 
-				AlertDialog.Builder builder = new AlertDialog.Builder(me, 5);
+				AlertDialog.Builder builder = new AlertDialog.Builder(me, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 				builder.setTitle(title);
 				builder.setMessage(msg);
 				builder.setCancelable(false);
